@@ -35,7 +35,7 @@ final class BitmapLoadHandler extends Handler {
 			view.bitmapRef = new SoftReference<Bitmap>(bitmap);
 			view.setBackgroundDrawable(new BitmapDrawable(bitmap));
 			if (view.loadListener != null) {
-				view.bitmapRef.get();
+				view.loadListener.onLoad(view.bitmapRef.get());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

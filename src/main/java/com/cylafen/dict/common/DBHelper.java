@@ -213,11 +213,11 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Matches the column "id", while WordService keys rows by "_id".
+	 * Deletes the row keyed by "_id", as WordService keys rows.
 	 */
 	public int delete(String table, int id) {
 		String[] whereArgs = new String[] { Integer.toString(id) };
-		String whereString = "id=?";
+		String whereString = "_id=?";
 		return db.delete(table, whereString, whereArgs);
 	}
 
