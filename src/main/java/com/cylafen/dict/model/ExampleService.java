@@ -84,9 +84,10 @@ public class ExampleService extends TranslateBase {
 				}
 
 				// Get translation of example;
+				HttpURLConnection connectionPost = null;
 				try {
 					String urlString = String.format(EXAMPLE_TO_API_URL, sl, tl);
-					HttpURLConnection connectionPost = (HttpURLConnection) new URL(urlString)
+					connectionPost = (HttpURLConnection) new URL(urlString)
 							.openConnection();
 
 					connectionPost.setReadTimeout(6000);
@@ -145,6 +146,10 @@ public class ExampleService extends TranslateBase {
 				}
 				catch (Exception e3) {
 					// Translations are optional; examples are returned without them
+				}
+				finally {
+					if (connectionPost != null)
+						connectionPost.disconnect();
 				}
 
 				// Translations are paired by index. If the POST failed or returned fewer items,

@@ -49,6 +49,7 @@ public class WordService {
 			word = new WordModel(cursor.getInt(0), cursor.getString(1),
 					cursor.getString(2));
 		}
+		cursor.close();
 		dbHelper.close();
 		return word;
 	}
@@ -73,6 +74,7 @@ public class WordService {
 			dataList.add(wordModel);
 			cursor.moveToNext();
 		}
+		cursor.close();
 
 		dbHelper.close();
 		return dataList;
@@ -112,6 +114,7 @@ public class WordService {
 			dataList.add(wordModel);
 			cursor.moveToNext();
 		}
+		cursor.close();
 
 		dbHelper.close();
 		return dataList;
@@ -133,6 +136,7 @@ public class WordService {
 			dataList.add(wordModel);
 			cursor.moveToNext();
 		}
+		cursor.close();
 
 		dbHelper.close();
 		return dataList;
