@@ -105,7 +105,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			catch (SQLiteException e) {
 				return dbValid;
 			}
-			catch (Exception e2) {
+			catch (Exception e) {
 				return dbValid;
 			}
 

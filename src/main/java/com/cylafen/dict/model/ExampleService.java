@@ -52,8 +52,8 @@ public class ExampleService extends TranslateBase {
 		List<Example> exampleList = new ArrayList<Example>();
 
 		try {
-			String requesURL = String.format(EXAMPLE_API_URL, sl, tl, URLEncoder.encode(q, UTF8));
-			HttpURLConnection uc = (HttpURLConnection) new URL(requesURL).openConnection();
+			String requestURL = String.format(EXAMPLE_API_URL, sl, tl, URLEncoder.encode(q, UTF8));
+			HttpURLConnection uc = (HttpURLConnection) new URL(requestURL).openConnection();
 			uc.setReadTimeout(5000);
 			uc.setDoInput(true);
 			uc.setDoOutput(true);
@@ -144,7 +144,7 @@ public class ExampleService extends TranslateBase {
 					}
 
 				}
-				catch (Exception e3) {
+				catch (Exception e) {
 					// Translations are optional; examples are returned without them
 				}
 				finally {
