@@ -16,7 +16,6 @@ final class BitmapLoadHandler extends Handler {
 	private CachedImageView view;
 
 	BitmapLoadHandler(CachedImageView cachedImageView) {
-		super();
 		this.view = cachedImageView;
 	}
 
@@ -25,11 +24,11 @@ final class BitmapLoadHandler extends Handler {
 		try {
 			Bitmap bitmap = (Bitmap) message.obj;
 			// Scale only when both target dimensions have been set
-			if (bitmap != null && this.view.scaledHeight != -1 && view.scaledWidth != -1) {
+			if (bitmap != null && view.scaledHeight != -1 && view.scaledWidth != -1) {
 				bitmap = CachedImageView.scaleBitmap(bitmap, view.scaledWidth, view.scaledHeight);
 			}
 			// Rounding runs after scaling, so the radius of 8 applies to the final bitmap size.
-			if (bitmap != null && view.roundCorner == true) {
+			if (bitmap != null && view.roundCorner) {
 				bitmap = CachedImageView.toRoundCorner(bitmap, 8);
 			}
 			view.bitmapRef = new SoftReference<Bitmap>(bitmap);

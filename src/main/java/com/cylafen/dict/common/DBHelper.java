@@ -85,7 +85,6 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * failure gives false, which makes createDataBase recopy.
 	 */
 	public boolean checkDataBase() {
-		boolean valid = true;
 		boolean dbValid = false;
 		String myPath = DB_PATH + DATABASE_NAME;
 		File dbf = new File(myPath);
@@ -112,7 +111,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			if (checkDB != null)
 				checkDB.close();
 
-			dbValid = checkDB != null ? valid : false;
+			dbValid = checkDB != null;
 		}
 		return dbValid;
 	}
