@@ -43,7 +43,7 @@ public class MainActivity extends Activity implements TextWatcher, AdapterView.O
 		}
 		wordService = new WordService(this, "words");
 		adapter = new ArrayAdapter<WordModel>(this, android.R.layout.simple_list_item_1);
-		ListView list = (ListView) findViewById(R.id.list);
+		ListView list = findViewById(R.id.list);
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(this);
 		((EditText) findViewById(R.id.search)).addTextChangedListener(this);

@@ -67,7 +67,7 @@ public class Start {
 	}
 
 	static void step(MainActivity activity, String step) throws Exception {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		if (step.startsWith("type"))
 			((EditText) activity.findViewById(R.id.search)).setText(step.substring(4).trim());
 		else if (step.startsWith("open")) {
@@ -96,7 +96,7 @@ public class Start {
 		ListView list = activity.findViewById(R.id.list);
 		for (int i = 0; i < list.getCount(); i++)
 			screen.append(list.getItemAtPosition(i)).append('\n');
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		if (dialog != null && dialog.isShowing())
 			screen.append("\n| ").append(shadowOf(dialog).getTitle()).append("\n| ")
 					.append(((TextView) dialog.findViewById(android.R.id.message)).getText().toString()
